@@ -468,8 +468,7 @@ public class Act_Make_Frame extends Activity {
 
 				} else if (chk_eff == 15) {
 
-					// Position 15 inflates the same frame1 layout as position 1.
-					View child = getLayoutInflater().inflate(R.layout.frame1,
+					View child = getLayoutInflater().inflate(R.layout.frame15,
 							final_college_frame, false);
 					final_college_frame.addView(child);
 
