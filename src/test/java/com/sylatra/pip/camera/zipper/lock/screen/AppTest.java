@@ -211,11 +211,7 @@ public class AppTest {
 	public void fastblurSpreadsEdgesKeepsFlatAreasAndSource() {
 		Bitmap source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		source.eraseColor(Color.BLACK);
-		for (int x = 20; x < 40; x++) {
-			for (int y = 20; y < 40; y++) {
-				source.setPixel(x, y, Color.WHITE);
-			}
-		}
+		square(source, 20, 40, Color.WHITE);
 		Bitmap blurred = Global.fastblur(source, 3);
 		assertEquals(40, blurred.getWidth());
 		assertEquals(40, blurred.getHeight());
@@ -231,11 +227,7 @@ public class AppTest {
 	public void sandboxViewDragsAndPinchZoomsPhoto() {
 		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
-		for (int x = 40; x < 60; x++) {
-			for (int y = 40; y < 60; y++) {
-				photo.setPixel(x, y, Color.BLUE);
-			}
-		}
+		square(photo, 40, 60, Color.BLUE);
 		SandboxView dragged = sandbox(photo);
 		assertEquals(Color.RED, pixel(dragged, 70, 50));
 		touch(dragged, MotionEvent.ACTION_DOWN, 50, 50);
@@ -249,6 +241,14 @@ public class AppTest {
 		touch(zoomed, MotionEvent.ACTION_MOVE, 30, 50, 70, 50);
 		assertEquals(Color.BLUE, pixel(zoomed, 35, 50));
 		assertNotEquals(Color.BLUE, pixel(zoomed, 25, 50));
+	}
+
+	private static void square(Bitmap bitmap, int from, int to, int color) {
+		for (int x = from; x < to; x++) {
+			for (int y = from; y < to; y++) {
+				bitmap.setPixel(x, y, color);
+			}
+		}
 	}
 
 	private static SandboxView sandbox(Bitmap photo) {
