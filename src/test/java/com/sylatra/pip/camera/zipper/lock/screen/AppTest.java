@@ -63,15 +63,10 @@ public class AppTest {
 		return Host.next(launcher);
 	}
 
-	private Activity frame(String thumbnail) throws Exception {
+	private Activity frame(int thumbnail) throws Exception {
 		Activity chooser = chooser();
-		chooser.findViewById(id(thumbnail)).performClick();
+		chooser.findViewById(thumbnail).performClick();
 		return Host.next(chooser);
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
-				RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	private static ProgressDialog dialog() {
@@ -169,7 +164,7 @@ public class AppTest {
 
 	@Test
 	public void makeFrameShowsFrameWithPhotoOverBlur() throws Exception {
-		Activity make = frame("pipphoto15");
+		Activity make = frame(R.id.pipphoto15);
 		assertEquals("\tLoading Effect...", shadowOf(dialog()).getMessage());
 		assertTrue(!dialog().isShowing());
 		ViewGroup main = make.findViewById(R.id.mainLayout1);
@@ -188,7 +183,7 @@ public class AppTest {
 
 	@Test
 	public void doneOpensEditingScreenWithCapture() throws Exception {
-		Activity make = frame("pipphoto3");
+		Activity make = frame(R.id.pipphoto3);
 		View frame = make.findViewById(R.id.final_college_frame);
 		make.findViewById(R.id.img_done).performClick();
 		Host.settle();
