@@ -24,6 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lockscreen.adnetwork.ImageLoader;
 import com.lockscreen.adnetwork.horizontal;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -77,6 +78,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 		interstitialAds = new InterstitialAd(Act_Choose_Frame.this);
 		interstitialAds.setAdUnitId(Global.interstial);
 		adRequest1 = new AdRequest.Builder().build();
+		interstitialAds.loadAd(adRequest1);
 		
 		
 		try {
@@ -158,7 +160,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",1);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 		loadAds();
@@ -167,7 +169,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",2);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 		loadAds();
@@ -176,7 +178,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",3);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 		loadAds();
@@ -185,7 +187,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",4);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -194,7 +196,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",5);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -203,7 +205,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",6);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -212,7 +214,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",7);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -221,7 +223,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",8);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -230,7 +232,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",9);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -239,7 +241,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",10);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -248,7 +250,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",11);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -257,7 +259,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",12);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -266,7 +268,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",13);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -275,7 +277,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",14);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -284,7 +286,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 			Intent next = new Intent(this, Act_Make_Frame.class);
 			next.putExtra("frame_position",15);
-			next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(next);
 			finish();
 			loadAds();
@@ -293,10 +295,10 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 	}
 	
 	public void loadAds() {
-		interstitialAds.loadAd(adRequest1);
 		if (interstitialAds.isLoaded()) {
 			interstitialAds.show();
 		}
+		interstitialAds.loadAd(adRequest1);
 	}
 	
 	
@@ -312,7 +314,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 		super.onBackPressed();
 		Intent i = new Intent(Act_Choose_Frame.this,
 				Act_Set_PIPCamera_Photo.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
 		finish();
 	loadAds();
@@ -322,8 +324,11 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 	
 	private static String getNode(String sTag, Element eElement) {
 
-		NodeList nlList = eElement.getElementsByTagName(sTag).item(0)
-				.getChildNodes();
+		Node nTag = eElement.getElementsByTagName(sTag).item(0);
+		if (nTag == null || !nTag.hasChildNodes()) {
+			return "";
+		}
+		NodeList nlList = nTag.getChildNodes();
 		Node nValue = (Node) nlList.item(0);
 		return nValue.getNodeValue();
 
@@ -461,8 +466,13 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 				// remote feed: do not expand entity references
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				Document doc = db
-						.parse(new InputSource(url.openStream()));
+				InputStream stream = url.openStream();
+				Document doc;
+				try {
+					doc = db.parse(new InputSource(stream));
+				} finally {
+					stream.close();
+				}
 				doc.getDocumentElement().normalize();
 				nodelist = doc.getElementsByTagName("item");
 
@@ -471,7 +481,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 			catch (Exception e)
 
 			{
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 
 			}

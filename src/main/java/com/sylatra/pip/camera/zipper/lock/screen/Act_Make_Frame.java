@@ -43,6 +43,7 @@ public class Act_Make_Frame extends Activity {
 		interstitialAds = new InterstitialAd(this);
 		interstitialAds.setAdUnitId(Global.interstial);
 		adRequest1 = new AdRequest.Builder().build();
+		interstitialAds.loadAd(adRequest1);
 
 		try {
 			// The banner is added only when a network is available. Any failure while building it
@@ -212,8 +213,7 @@ public class Act_Make_Frame extends Activity {
 					// These lookups run after the child is added, so they find the views inside
 					// the inflated frame. Every frame layout must contain blure_background,
 					// color_frame and collageView1 with these view types. Otherwise the cast or
-					// addView throws, the catch below swallows it, and the dismiss after the
-					// branches is skipped.
+					// addView throws, and the catch below dismisses the dialog instead.
 					blure_backgroundfree = (LinearLayout) findViewById(R.id.blure_background);
 					color_frameview = (FrameLayout) findViewById(R.id.color_frame);
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
@@ -487,14 +487,14 @@ public class Act_Make_Frame extends Activity {
 
 				}
 
-				// Dismissing the dialog is the last step inside the try, so it runs only when the
-				// branch above finished without an exception.
+				// Dismissing the dialog is the last step inside the try; on an exception the catch
+				// dismisses it.
 				if (progressLoading != null || progressLoading.isShowing()) {
 					progressLoading.dismiss();
 				}
 
 			} catch (Exception u) {
-
+				progressLoading.dismiss();
 			}
 
 		}
@@ -502,14 +502,14 @@ public class Act_Make_Frame extends Activity {
 	}
 
 	/**
-	 * loadAd returns before the new request completes. isLoaded() is therefore true only if an
-	 * earlier request already finished, and otherwise nothing is shown this time.
+	 * Shows the interstitial that onCreate or the last call requested, if it has loaded by now,
+	 * then requests the next one.
 	 */
 	public void loadAds() {
-		interstitialAds.loadAd(adRequest1);
 		if (interstitialAds.isLoaded()) {
 			interstitialAds.show();
 		}
+		interstitialAds.loadAd(adRequest1);
 	}
 
 	@Override
@@ -526,7 +526,7 @@ public class Act_Make_Frame extends Activity {
 		// super.onBackPressed already finishes this activity before the frame chooser is started.
 		super.onBackPressed();
 		Intent i = new Intent(this, Act_Choose_Frame.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
 		finish();
 
@@ -559,15 +559,10 @@ public class Act_Make_Frame extends Activity {
 			progressLoading.show();
 		}
 
-		// Captures the finished frame as a bitmap for the editing screen
+		// Nothing here: the views may be drawn only on the main thread, so onPostExecute captures the frame
 		@SuppressLint({"ClickableViewAccessibility", "CutPasteId"})
 		@Override
 		protected Void doInBackground(Void... params) {
-
-			// doInBackground completes before onPostExecute starts the editing screen, so
-			// Global.bit1 is always assigned before that screen is launched.
-			Global.bit1 = loadBitmapFromView(final_college_frame);
-
 
 			return null;
 		}
@@ -577,9 +572,10 @@ public class Act_Make_Frame extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			Global.bit1 = loadBitmapFromView(final_college_frame);
 			Intent i = new Intent(Act_Make_Frame.this,
 					Act_Editing_Frame.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 			// Finishing removes this screen, so returning from the editing screen does not land
 			// here.

@@ -48,7 +48,7 @@ public class Act_Set_PIPCamera_Photo extends Activity {
 		}
 		Global.tmpbitmap = photo;
 		Intent next = new Intent(this, Act_Choose_Frame.class);
-		next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(next);
 		finish();
 	}

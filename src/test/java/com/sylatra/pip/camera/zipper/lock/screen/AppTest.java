@@ -2,11 +2,13 @@ package com.sylatra.pip.camera.zipper.lock.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -115,7 +117,11 @@ public class AppTest {
 		ViewGroup main = chooser.findViewById(R.id.mainLayout1);
 		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
 
+		Dialog loading = ShadowDialog.getLatestDialog();
 		thumbnail.performClick();
+		// the interstitial requested at the start has loaded by the tap, and is shown
+		assertNotSame(loading, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Intent next = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(Act_Make_Frame.class.getName(), next.getComponent().getClassName());
 		assertEquals(7, next.getIntExtra("frame_position", 0));
@@ -150,12 +156,21 @@ public class AppTest {
 	}
 
 	@Test
-	public void unreachableFeedLeavesRowEmpty() throws Exception {
+	public void unreachableFeedLeavesRowEmptyAndIncompleteItemsKeepTheirIcon() throws Exception {
 		String feed = Global.HoriZontal_URL;
 		Global.HoriZontal_URL = "http://localhost:1/feed.xml";
 		try {
 			Activity chooser = chooser();
 			assertEquals(0, ((ViewGroup) chooser.findViewById(R.id.adView)).getChildCount());
+			assertTrue(!dialog().isShowing());
+
+			File incomplete = folder.newFile();
+			Files.write(incomplete.toPath(), ("<apps><item><id>1</id><Applink>market://details?id=com.example.notes</Applink>"
+					+ "</item><item><id>2</id><Applink></Applink><iconlink>http://localhost:1/i.png</iconlink></item></apps>").getBytes());
+			Global.HoriZontal_URL = incomplete.toURI().toString();
+			LinearLayout row = chooser().findViewById(R.id.adView);
+			assertEquals(2, row.getChildCount());
+			assertEquals("market://details?id=com.example.notes", row.getChildAt(0).getTag());
 			assertTrue(!dialog().isShowing());
 		} finally {
 			Global.HoriZontal_URL = feed;
@@ -176,7 +191,9 @@ public class AppTest {
 		Bitmap blur = ((BitmapDrawable) make.findViewById(R.id.blure_background).getBackground()).getBitmap();
 		assertEquals(Global.tmpbitmap.getWidth(), blur.getWidth());
 
+		Dialog loading = dialog();
 		make.onBackPressed();
+		assertNotSame(loading, ShadowDialog.getLatestDialog());
 		assertEquals(Act_Choose_Frame.class.getName(),
 				shadowOf(make).getNextStartedActivity().getComponent().getClassName());
 	}
