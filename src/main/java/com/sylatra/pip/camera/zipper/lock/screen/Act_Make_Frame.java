@@ -559,7 +559,8 @@ public class Act_Make_Frame extends Activity {
 			progressLoading.show();
 		}
 
-		// Nothing here: the views may be drawn only on the main thread, so onPostExecute captures the frame
+		// Nothing here: the views may be drawn only on the main thread, so onPostExecute
+		// captures the frame
 		@SuppressLint({"ClickableViewAccessibility", "CutPasteId"})
 		@Override
 		protected Void doInBackground(Void... params) {
