@@ -69,14 +69,14 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 
 		{
 
-			new DownloadXML().execute(Global.HoriZontal_URL);
+			new DownloadXML().execute(Global.feedUrl);
 
 		}
 		
 		
 		
 		interstitialAds = new InterstitialAd(Act_Choose_Frame.this);
-		interstitialAds.setAdUnitId(Global.interstial);
+		interstitialAds.setAdUnitId(Global.interstitial);
 		adRequest1 = new AdRequest.Builder().build();
 		interstitialAds.loadAd(adRequest1);
 		

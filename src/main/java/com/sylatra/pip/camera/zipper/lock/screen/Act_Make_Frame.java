@@ -41,7 +41,7 @@ public class Act_Make_Frame extends Activity {
 		setContentView(R.layout.make_frame);
 
 		interstitialAds = new InterstitialAd(this);
-		interstitialAds.setAdUnitId(Global.interstial);
+		interstitialAds.setAdUnitId(Global.interstitial);
 		adRequest1 = new AdRequest.Builder().build();
 		interstitialAds.loadAd(adRequest1);
 

@@ -8,10 +8,10 @@ import android.net.NetworkInfo;
 public class Global {
 
 	// The more-apps feed; stubs/feedserver serves it on this machine
-	public static String HoriZontal_URL = "http://localhost:8780/feed.xml";
+	public static String feedUrl = "http://localhost:8780/feed.xml";
 
 	// Google's published test ad units
-	public static String interstial = "ca-app-pub-3940256099942544/1033173712";
+	public static String interstitial = "ca-app-pub-3940256099942544/1033173712";
 	public static String banner1 = "ca-app-pub-3940256099942544/6300978111";
 
 	// The feed entry whose Applink is appspackage is shown with this app's own link and icon

@@ -135,7 +135,7 @@ public class AppTest {
 
 	@Test
 	public void moreAppsRowShowsOneIconPerFeedItem() throws Exception {
-		FeedServer.start(new URL(Global.HoriZontal_URL).getPort());
+		FeedServer.start(new URL(Global.feedUrl).getPort());
 		Activity chooser = chooser();
 		assertEquals("Loading...", shadowOf(dialog()).getMessage());
 		assertTrue(!dialog().isShowing());
@@ -157,8 +157,8 @@ public class AppTest {
 
 	@Test
 	public void unreachableFeedLeavesRowEmptyAndIncompleteItemsKeepTheirIcon() throws Exception {
-		String feed = Global.HoriZontal_URL;
-		Global.HoriZontal_URL = "http://localhost:1/feed.xml";
+		String feed = Global.feedUrl;
+		Global.feedUrl = "http://localhost:1/feed.xml";
 		try {
 			Activity chooser = chooser();
 			assertEquals(0, ((ViewGroup) chooser.findViewById(R.id.adView)).getChildCount());
@@ -167,13 +167,13 @@ public class AppTest {
 			File incomplete = folder.newFile();
 			Files.write(incomplete.toPath(), ("<apps><item><id>1</id><Applink>market://details?id=com.example.notes</Applink>"
 					+ "</item><item><id>2</id><Applink></Applink><iconlink>http://localhost:1/i.png</iconlink></item></apps>").getBytes());
-			Global.HoriZontal_URL = incomplete.toURI().toString();
+			Global.feedUrl = incomplete.toURI().toString();
 			LinearLayout row = chooser().findViewById(R.id.adView);
 			assertEquals(2, row.getChildCount());
 			assertEquals("market://details?id=com.example.notes", row.getChildAt(0).getTag());
 			assertTrue(!dialog().isShowing());
 		} finally {
-			Global.HoriZontal_URL = feed;
+			Global.feedUrl = feed;
 		}
 	}
 

@@ -30,7 +30,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		FeedServer.start(new URL(Global.HoriZontal_URL).getPort());
+		FeedServer.start(new URL(Global.feedUrl).getPort());
 		Activity screen = Host.launch();
 		Host.pick(screen, new File(System.getProperty("photo")));
 		if (!screen.isFinishing()) {
