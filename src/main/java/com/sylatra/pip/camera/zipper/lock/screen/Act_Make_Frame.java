@@ -73,48 +73,48 @@ public class Act_Make_Frame extends Activity {
 		// Each position starts the task with the same number, and that number selects the frame
 		// layout in onPostExecute.
 		if (frame_position == 1) {
-			new asyncall(1).execute();
+			new LoadFrame(1).execute();
 
 		} else if (frame_position == 2) {
-			new asyncall(2).execute();
+			new LoadFrame(2).execute();
 		} else if (frame_position == 3) {
-			new asyncall(3).execute();
+			new LoadFrame(3).execute();
 
 		} else if (frame_position == 4) {
-			new asyncall(4).execute();
+			new LoadFrame(4).execute();
 
 		} else if (frame_position == 5) {
-			new asyncall(5).execute();
+			new LoadFrame(5).execute();
 
 		} else if (frame_position == 6) {
-			new asyncall(6).execute();
+			new LoadFrame(6).execute();
 
 		} else if (frame_position == 7) {
-			new asyncall(7).execute();
+			new LoadFrame(7).execute();
 
 		} else if (frame_position == 8) {
-			new asyncall(8).execute();
+			new LoadFrame(8).execute();
 
 		} else if (frame_position == 9) {
-			new asyncall(9).execute();
+			new LoadFrame(9).execute();
 
 		} else if (frame_position == 10) {
-			new asyncall(10).execute();
+			new LoadFrame(10).execute();
 
 		} else if (frame_position == 11) {
-			new asyncall(11).execute();
+			new LoadFrame(11).execute();
 
 		} else if (frame_position == 12) {
-			new asyncall(12).execute();
+			new LoadFrame(12).execute();
 
 		} else if (frame_position == 13) {
-			new asyncall(13).execute();
+			new LoadFrame(13).execute();
 
 		} else if (frame_position == 14) {
-			new asyncall(14).execute();
+			new LoadFrame(14).execute();
 
 		} else if (frame_position == 15) {
-			new asyncall(15).execute();
+			new LoadFrame(15).execute();
 
 		}
 
@@ -128,7 +128,7 @@ public class Act_Make_Frame extends Activity {
 				// frame.
 				System.gc();
 
-				new asyncall1(1).execute();
+				new CaptureFrame(1).execute();
 
 			}
 
@@ -171,10 +171,10 @@ public class Act_Make_Frame extends Activity {
 	 * Builds the chosen frame on the main thread: inflates it into final_college_frame, adds the
 	 * photo view and sets the blurred background.
 	 */
-	public class asyncall extends AsyncTask<Void, Void, Void> {
+	public class LoadFrame extends AsyncTask<Void, Void, Void> {
 		int chk_eff;
 
-		public asyncall(int effect) {
+		public LoadFrame(int effect) {
 			chk_eff = effect;
 		}
 
@@ -541,10 +541,10 @@ public class Act_Make_Frame extends Activity {
 	/**
 	 * Captures final_college_frame as a bitmap and then opens the editing screen.
 	 */
-	public class asyncall1 extends AsyncTask<Void, Void, Void> {
+	public class CaptureFrame extends AsyncTask<Void, Void, Void> {
 		int chk_eff;
 
-		public asyncall1(int effect) {
+		public CaptureFrame(int effect) {
 			chk_eff = effect;
 		}
 
