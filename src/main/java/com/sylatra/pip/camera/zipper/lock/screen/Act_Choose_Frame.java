@@ -329,7 +329,7 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 			return "";
 		}
 		NodeList nlList = nTag.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue.getNodeValue();
 
 	}
@@ -379,8 +379,8 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 					@Override
 					public void onClick(View v) {
 
-						String temp1 = (String) v.getTag();
-						if (temp1
+						String link = (String) v.getTag();
+						if (link
 								.equalsIgnoreCase(Global.appspackage)) {
 							try {
 								Intent goToMarket = new Intent(
@@ -389,13 +389,13 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 								startActivity(goToMarket);
 							} catch (Exception e) {
 								try {
-									String temps = Global.appslink
+									String webLink = Global.appslink
 											.replace(
 													"market://details?id=",
 													"https://play.google.com/store/apps/details?id=");
 									Intent goToMarket = new Intent(
 											Intent.ACTION_VIEW,
-											Uri.parse(temps));
+											Uri.parse(webLink));
 									startActivity(goToMarket);
 
 								} catch (Exception ejk) {
@@ -409,17 +409,17 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 						} else {
 							try {
 								Intent goToMarket = new Intent(
-										Intent.ACTION_VIEW, Uri.parse(temp1));
+										Intent.ACTION_VIEW, Uri.parse(link));
 								startActivity(goToMarket);
 							} catch (Exception e) {
 								try {
-									String temps = temp1
+									String webLink = link
 											.replace(
 													"market://details?id=",
 													"https://play.google.com/store/apps/details?id=");
 									Intent goToMarket = new Intent(
 											Intent.ACTION_VIEW,
-											Uri.parse(temps));
+											Uri.parse(webLink));
 
 									startActivity(goToMarket);
 								} catch (Exception ejk) {
@@ -501,15 +501,15 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 					Node nNode = nodelist
 							.item(temp);
 
-					horizontal tickss = new horizontal();
+					horizontal item = new horizontal();
 					Element eElement = (Element) nNode;
 
-					tickss.id = getNode("id", eElement);
-					tickss.Applink = getNode("Applink",
+					item.id = getNode("id", eElement);
+					item.Applink = getNode("Applink",
 							eElement);
-					tickss.iconlink = getNode(
+					item.iconlink = getNode(
 							"iconlink", eElement);
-					arr_tick.add(tickss);
+					arr_tick.add(item);
 
 				}
 			}
