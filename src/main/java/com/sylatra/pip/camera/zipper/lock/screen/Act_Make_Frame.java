@@ -163,7 +163,7 @@ public class Act_Make_Frame extends Activity {
 	 * Returns the shared bitmap unchanged. The sandbox view and the blurred background both draw
 	 * from Global.tmpbitmap.
 	 */
-	Bitmap ShrinkBitmap() {
+	Bitmap getPhoto() {
 		return Global.tmpbitmap;
 	}
 
@@ -219,7 +219,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					// The blur radius 18 is the same for every frame, and the blur is computed
@@ -239,7 +239,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -257,7 +257,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -275,7 +275,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -293,7 +293,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -311,7 +311,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -329,7 +329,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -347,7 +347,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -365,7 +365,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -383,7 +383,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -401,7 +401,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -420,7 +420,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -439,7 +439,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -458,7 +458,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
@@ -477,7 +477,7 @@ public class Act_Make_Frame extends Activity {
 					collageView1 = (RelativeLayout) findViewById(R.id.collageView1);
 
 					localSandboxView = new SandboxView(getApplicationContext(),
-							ShrinkBitmap());
+							getPhoto());
 					collageView1.addView(localSandboxView);
 
 					BitmapDrawable blur = new BitmapDrawable(getResources(),
