@@ -466,12 +466,9 @@ public class Act_Choose_Frame  extends Activity implements View.OnClickListener 
 				// remote feed: do not expand entity references
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				InputStream stream = url.openStream();
 				Document doc;
-				try {
+				try (InputStream stream = url.openStream()) {
 					doc = db.parse(new InputSource(stream));
-				} finally {
-					stream.close();
 				}
 				doc.getDocumentElement().normalize();
 				nodelist = doc.getElementsByTagName("item");
